@@ -1,0 +1,39 @@
+package storage.local;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.webkit.JavascriptInterface;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
+import mobile.ads.sdk.core.js.JsEngine;
+import mobile.ads.sdk.core.js.WebViewJsEngine;
+
+public final class LocalStorageBridge {
+    public final Lazy preferencesLazy;
+
+    public LocalStorageBridge(Context appContext, JsEngine jsEngine) {
+        this.preferencesLazy = LazyKt.lazy(new PreferencesProvider(appContext));
+
+        ((WebViewJsEngine) jsEngine).addJavascriptInterface(this, "hyprMXLocalStorage");
+    }
+
+    public final SharedPreferences getPreferences() {
+        Lazy lazy = this.preferencesLazy;
+        return (SharedPreferences) lazy.getValue();
+    }
+
+    @JavascriptInterface
+    public final String getItem(String key) {
+        if (key.equals("ad_id_opted_out")) {
+            return getPreferences().getString(key, "false");
+        }
+        return getPreferences().getString(key, (String) null);
+    }
+
+    @JavascriptInterface
+    public final void setItem(String key, String value) {
+        getPreferences().edit().putString(key, value).apply();
+    }
+}
