@@ -1,0 +1,62 @@
+package com.welletec.blockyracer;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+
+import com.welletec.android.modules.GoogleGamesBridge;
+import com.welletec.fatapptrunk.UnityBridge;
+import com.welletec.fatapptrunk.UnityThread;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+/**
+ * The start: Android launches the game through FatApp and LauncherActivity, then Unity's scripts
+ * start the trunk and Play Games and sign in. Prints the messages that reach Unity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameStartTest {
+    @Test
+    public void gameStartsAndSignsIn() throws Exception {
+        // The device has Play services.
+        PackageInfo playServices = new PackageInfo();
+        playServices.packageName = "com.google.android.gms";
+        shadowOf(Robolectric.setupActivity(Activity.class).getPackageManager()).installPackage(playServices);
+
+        Activity launcher = Robolectric.setupActivity(LauncherActivity.class);
+        Intent launch = shadowOf(launcher).getNextStartedActivity();
+        UnityPlayerActivity game = Robolectric.buildActivity(UnityPlayerActivity.class, launch).setup().get();
+
+        UnityThread.run(() -> {
+            UnityBridge.initUnity(UnityPlayer.class, game);
+            GoogleGamesBridge.Awake(true);
+            GoogleGamesBridge.StartSignIn();
+        });
+        // The player picks an account on Google's sign-in screen.
+        Intent signIn = shadowOf(game).getNextStartedActivityForResult().intent;
+        shadowOf(game).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra(GoogleSignIn.EXTRA_ACCOUNT_ID, "player-1"));
+        UnityThread.run(() -> {
+            game.removeWelleTecSplash();
+            game.checkForViewCutout();
+        });
+
+        List<String> messages = ShadowLog.getLogsForTag("Unity").stream().map(log -> log.msg).collect(Collectors.toList());
+        messages.forEach(message -> System.out.println("to Unity: " + message));
+        assertTrue(messages.contains("GoogleServicesManager.onAuthenticationSuccess(player-1)"));
+        assertTrue(messages.contains("GoogleServicesManager.refreshSignInState(1)"));
+        assertTrue(messages.get(messages.size() - 1).startsWith("FatApp.onSafeAreaChanged("));
+        assertNull(game.splashView);
+    }
+}

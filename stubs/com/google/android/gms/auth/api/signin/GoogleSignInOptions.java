@@ -1,0 +1,18 @@
+// Stand-in for the sign-in options (sign-in is not rebuilt).
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInOptions {
+    public static final GoogleSignInOptions DEFAULT_GAMES_SIGN_IN = new GoogleSignInOptions();
+
+    public static class Builder {
+        private final GoogleSignInOptions options;
+
+        public Builder(GoogleSignInOptions options) {
+            this.options = options;
+        }
+
+        public GoogleSignInOptions build() {
+            return options;
+        }
+    }
+}
