@@ -733,7 +733,7 @@ public class IronSourceAdModule implements AdModule {
             // the banner view is bound to the current activity, so create it on
             // each activity creation and release it on destruction
 
-            SharedState.lifecycleHub.register(new ActivityCallbacks() {
+            SharedState.lifecycleHub.addListener(new ActivityCallbacks() {
                 @Override
                 public void onCreate(Bundle b) {
                     // create the banner view for this context
