@@ -106,13 +106,12 @@ public class HttpClient {
 
     try {
       String url = request.url;
-      if (request.method == HttpRequest.Method.GET && !url.contains("?")
+      if (request.method == HttpRequest.Method.GET
           && null != request.params && !request.params.isEmpty()) {
-        url += "?" + HttpUtil.buildQuery(request.params);
+        url += (url.contains("?") ? "&" : "?") + HttpUtil.buildQuery(request.params);
       }
 
-      // The GET query is appended only when the URL has no "?" yet, so params are silently dropped
-      // if the URL already carries a query string.
+      // A GET's params start the query, or join the query the URL already carries with "&".
       connection = (HttpURLConnection)new URL(url).openConnection();
 
       this.applySslSettings(connection);
