@@ -57,7 +57,7 @@ public final class MraidTimerHandler extends Handler {
       HyprMXLog.d("finishHoldTimeoutForPreloadedMraid");
       removeMessages(this.holdWhat);
       sendEmptyMessageDelayed(this.holdWhat, (long) timeoutMillis);
-      this.holdDuration = ((long) timeoutMillis) * 1000;
+      this.holdDuration = (long) timeoutMillis;
       this.holdStartTime = System.currentTimeMillis();
    }
 

@@ -1,0 +1,8 @@
+package mobile.ads.sdk.core.errors;
+
+/**
+ * The kinds of client errors the SDK reports.
+ */
+public enum ClientErrorType {
+    HYPRErrorTypeUnspecified
+}
