@@ -15,7 +15,11 @@ import android.view.ViewGroup;
 import com.welletec.android.modules.ADFBannerAdView;
 import com.welletec.fatapptrunk.NativeLibraries;
 import com.welletec.fatapptrunk.SharedState;
-import com.welletec.fatapptrunk.lifecycle.ActivityCallbacks;
+import com.welletec.fatapptrunk.UnityBridge;
+import com.welletec.fatapptrunk.UnityHelper;
+import com.welletec.fatapptrunk.UnityThread;
+import com.welletec.fatapptrunk.lifecycle.LifecycleListener;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +31,10 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -37,6 +44,15 @@ public class AppStartTest {
 
     private static List<String> logs(String tag) {
         return ShadowLog.getLogsForTag(tag).stream().map(log -> log.msg).collect(Collectors.toList());
+    }
+
+    // A hub listener that records each call with its arguments.
+    private static LifecycleListener recorder(List<String> calls) {
+        return (LifecycleListener) Proxy.newProxyInstance(LifecycleListener.class.getClassLoader(), new Class<?>[]{LifecycleListener.class},
+                (proxy, method, args) -> {
+                    calls.add(method.getName() + (args == null ? "" : Arrays.toString(args)));
+                    return null;
+                });
     }
 
     private List<String> relinkCache() throws IOException {
@@ -82,17 +98,10 @@ public class AppStartTest {
         game.removeWelleTecSplash();
         assertEquals(0, game.unityPlayer.getChildCount());
 
-        int[] result = new int[2];
-        SharedState.lifecycleHub.addListener(new ActivityCallbacks() {
-            @Override
-            public void onActivityResult(int requestCode, int resultCode, Intent data) {
-                result[0] = requestCode;
-                result[1] = resultCode;
-            }
-        });
+        List<String> hub = new ArrayList<>();
+        SharedState.lifecycleHub.addListener(recorder(hub));
         shadowOf(game).callOnActivityResult(7, Activity.RESULT_OK, null);
-        assertEquals(7, result[0]);
-        assertEquals(Activity.RESULT_OK, result[1]);
+        assertEquals(List.of("onActivityResult[7, -1, null]"), hub);
 
         ShadowLog.clear();
         game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
@@ -128,5 +137,35 @@ public class AppStartTest {
         assertEquals(List.of("unity:1:1.0", "fatapptrunk:2:1.1", "fatappads:1:1.0", "unityx:2:1.1"), relinkCache());
 
         assertThrows(IOException.class, () -> NativeLibraries.PerformReLink(app, "absent"));
+    }
+
+    @Test
+    public void unityBridgeFillsSharedStateAndDrivesTheLifecycleHub() throws Exception {
+        UnityPlayerActivity game = Robolectric.setupActivity(UnityPlayerActivity.class);
+        List<String> calls = new ArrayList<>();
+        SharedState.lifecycleHub.addListener(recorder(calls));
+        UnityThread.run(() -> UnityBridge.initUnity(UnityPlayer.class, game));
+        assertSame(game, SharedState.activity);
+        assertSame(game.getApplicationContext(), SharedState.appContext);
+        assertSame(game.getWindow().getDecorView(), SharedState.rootView);
+        assertSame(Looper.getMainLooper(), SharedState.mainHandler.getLooper());
+        assertEquals(List.of("onCreate[null]", "onStart", "onResume"), calls);
+        UnityHelper.sendMessage("Game", "onReady", "1");
+        assertEquals(List.of("Game.onReady(1)"), logs("Unity"));
+
+        // A listener added later is brought up to the hub's state at once.
+        List<String> late = new ArrayList<>();
+        SharedState.lifecycleHub.addListener(recorder(late));
+        assertEquals(List.of("onCreate[null]", "onStart", "onResume"), late);
+        UnityBridge.setAppActive(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> paused = new ArrayList<>();
+        SharedState.lifecycleHub.addListener(recorder(paused));
+        assertEquals(List.of("onCreate[null]"), paused);
+
+        UnityBridge.setAppActive(false);
+        UnityThread.run(UnityBridge::shutdownUnity);
+        assertEquals(List.of("onCreate[null]", "onStart", "onResume", "onPause", "onStop", "onStart", "onResume", "onDestroy"), calls);
+        assertNull(SharedState.activity);
     }
 }
