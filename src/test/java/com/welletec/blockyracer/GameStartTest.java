@@ -41,6 +41,7 @@ public class GameStartTest {
         Activity launcher = Robolectric.setupActivity(LauncherActivity.class);
         Intent launch = shadowOf(launcher).getNextStartedActivity();
         UnityPlayerActivity game = Robolectric.buildActivity(UnityPlayerActivity.class, launch).setup().get();
+        System.out.println("started: " + game.getApplication().getClass().getSimpleName() + ", " + launcher.getLocalClassName() + " -> " + game.getLocalClassName());
 
         AdModule[] ads = new AdModule[1];
         UnityThread.run(() -> {
