@@ -57,7 +57,7 @@ final class HttpUtil {
   }
 
   /**
-   * A Content-Type set by the caller is kept; otherwise a File's is guessed from its name.
+   * A Content-Type set by the caller is kept.
    */
   private static void setContentType(HttpURLConnection connection, String contentType) {
     if (null == connection.getRequestProperty("Content-Type")) {
@@ -65,6 +65,9 @@ final class HttpUtil {
     }
   }
 
+  /**
+   * A File's content type is guessed from its name; any other stream is application/octet-stream.
+   */
   static void applyBodyHeaders(HttpURLConnection connection, HttpRequest request, boolean gzip) {
     String contentType = null;
     if (request.bodyStream instanceof File) {

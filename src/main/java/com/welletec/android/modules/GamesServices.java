@@ -7,6 +7,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.games.AchievementsClient;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.LeaderboardVariant;
+import com.google.android.gms.games.LeaderboardsClient;
 import com.google.android.gms.games.ScoreSubmissionData;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -92,9 +93,8 @@ public enum GamesServices {
     // An empty key opens the list of all leaderboards.
     public void requestLeaderboard(String key) {
         if (account != null) {
-            startScreen(key.isEmpty()
-                    ? Games.getLeaderboardsClient(SharedState.activity, account).getAllLeaderboardsIntent()
-                    : Games.getLeaderboardsClient(SharedState.activity, account).getLeaderboardIntent(key), leaderboardRequestCode);
+            LeaderboardsClient client = Games.getLeaderboardsClient(SharedState.activity, account);
+            startScreen(key.isEmpty() ? client.getAllLeaderboardsIntent() : client.getLeaderboardIntent(key), leaderboardRequestCode);
         }
     }
 
