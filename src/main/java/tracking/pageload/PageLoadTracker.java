@@ -100,5 +100,7 @@ public final class PageLoadTracker implements PageTracker {
         this.onPageRecorder = onPageRecorder;
         this.onPageBackgroundRecorder = onPageBackgroundRecorder;
         this.eventController = eventController;
+        this.loadingActive = true;
+        this.loadingRecorder.start();
     }
 }

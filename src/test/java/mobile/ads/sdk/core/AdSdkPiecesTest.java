@@ -14,12 +14,10 @@ import com.sun.net.httpserver.HttpServer;
 import mobile.ads.sdk.core.events.EventReporter;
 import mobile.ads.sdk.core.js.WebViewJsEngine;
 import mobile.ads.sdk.core.model.ad.Ad;
-import mobile.ads.sdk.core.timing.Stopwatch;
 import mraid.preload.MraidPreloadManager;
 import mraid.preload.MraidWebView;
 import net.jalvovia.HttpClient;
 import storage.local.LocalStorageBridge;
-import tracking.pageload.PageLoadTracker;
 import tracking.pageload.PageLoadTrackerFactory;
 import tracking.pageload.PageTracker;
 import tracking.pageload.ProgressTracker;
@@ -118,14 +116,12 @@ public class AdSdkPiecesTest {
         });
         server.start();
         EventReporter reporter = new EventReporter(HttpClient.create(), Executors.newSingleThreadExecutor());
-        PageLoadTracker tracker = (PageLoadTracker) new PageLoadTrackerFactory(reporter)
+        PageTracker tracker = new PageLoadTrackerFactory(reporter)
                 .createTracker("http://127.0.0.1:" + server.getAddress().getPort() + "/track");
 
-        tracker.loadingActive = true;
-        tracker.loadingRecorder.start();
-        SystemClock.sleep(2000);
-        tracker.onForegroundChanged(true);
         SystemClock.sleep(1000);
+        tracker.onForegroundChanged(true);
+        SystemClock.sleep(500);
         tracker.onForegroundChanged(false);
         SystemClock.sleep(500);
         tracker.end(PageTracker.TrackingEndReason.CLOSED);
@@ -138,8 +134,8 @@ public class AdSdkPiecesTest {
         JSONObject data = new JSONObject(request[1]);
         assertEquals("POST", request[0]);
         assertEquals("closed", data.getString("reason"));
-        assertEquals(2.5, data.getJSONObject("page_load_time").getDouble("foreground"), 0);
-        assertEquals(1.0, data.getJSONObject("page_load_time").getDouble("background"), 0);
+        assertEquals(1.5, data.getJSONObject("page_load_time").getDouble("foreground"), 0);
+        assertEquals(0.5, data.getJSONObject("page_load_time").getDouble("background"), 0);
         assertEquals(0.0, data.getJSONObject("time_on_page").getDouble("foreground"), 0);
     }
 
