@@ -726,8 +726,8 @@ public class IronSourceAdModule implements AdModule {
         };
 
         /**
-         * The container listener is added once here, while the banner view itself is replaced on
-         * each activity creation.
+         * The container listener is added here and moves to each activity's new container, while
+         * the banner view itself is replaced on each activity creation.
          */
         BannerController() {
             // the banner view is bound to the current activity, so create it on
@@ -745,6 +745,14 @@ public class IronSourceAdModule implements AdModule {
                     rvg.gravity = Gravity.CENTER_HORIZONTAL;
 
                     ADFBannerAdView.getBannerView().addView(bannerView, 0, rvg);
+                    // Each activity has a new container, so the size listener moves to it.
+                    ADFBannerAdView.getBannerView().removeOnLayoutChangeListener(BannerController.this);
+                    ADFBannerAdView.getBannerView().addOnLayoutChangeListener(BannerController.this);
+
+                    // A banner shown or asked for before the activity was recreated is requested again.
+                    if (showRequested) {
+                        showAt(atBottom);
+                    }
                 }
 
                 @Override
@@ -752,6 +760,9 @@ public class IronSourceAdModule implements AdModule {
                     ADFBannerAdView.getBannerView().removeView(bannerView);
                     f0.a(bannerView);
                     loaded = false;
+                    // The destroyed view's load or show ends with it.
+                    loading = false;
+                    state = STATE_IDLE;
 
                     // Cleared on destroy so nothing uses a view bound to a dead activity until
                     // onCreate makes a new one.
@@ -759,6 +770,7 @@ public class IronSourceAdModule implements AdModule {
                 }
             });
 
+            ADFBannerAdView.getBannerView().removeOnLayoutChangeListener(BannerController.this);
             ADFBannerAdView.getBannerView().addOnLayoutChangeListener(BannerController.this);
         }
 

@@ -107,7 +107,7 @@ public class IronSourceAdModuleTest {
     }
 
     @Test
-    public void bannerShowsBelowOrAboveThePlayerAndHides() {
+    public void bannerShowsBelowOrAboveThePlayerAndHides() throws Exception {
         ViewGroup container = ADFBannerAdView.getBannerView();
         ViewGroup wrapper = (ViewGroup) container.getParent();
         ads.loadBanner();
@@ -121,6 +121,14 @@ public class IronSourceAdModuleTest {
         ads.showBannerAt(false);
         assertEquals(List.of("AdFramework.onBannerShowing(true,false,50)"), messages());
         assertEquals(0, wrapper.indexOfChild(container));
+
+        // The activity is recreated while the banner shows: a new banner shows in the new container.
+        UnityThread.run(UnityBridge::shutdownUnity);
+        UnityPlayerActivity game = Robolectric.setupActivity(UnityPlayerActivity.class);
+        UnityThread.run(() -> UnityBridge.initUnity(UnityPlayer.class, game));
+        container = ADFBannerAdView.getBannerView();
+        assertEquals(List.of("AdFramework.controlAdapter(0,3,true)", "AdFramework.onBannerShowing(true,false,50)"), messages());
+        assertEquals(View.VISIBLE, container.getVisibility());
 
         ads.hideBanner();
         assertEquals(List.of("AdFramework.onBannerShowing(false,false,0)"), messages());
