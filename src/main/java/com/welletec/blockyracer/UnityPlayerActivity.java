@@ -26,6 +26,8 @@ public class UnityPlayerActivity extends Activity {
 
     protected View splashView = null;
 
+    private DisplayManager.DisplayListener displayListener;
+
     // Setup activity layout
     @Override protected void onCreate (Bundle savedInstanceState)
     {
@@ -34,7 +36,7 @@ public class UnityPlayerActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         String unityArg = getIntent().getStringExtra("unity");
-        filterUnityArgument(unityArg);
+        unityArg = filterUnityArgument(unityArg);
         getIntent().putExtra("unity", unityArg);
 
         unityPlayer = new UnityPlayer(this);
@@ -48,7 +50,7 @@ public class UnityPlayerActivity extends Activity {
         setContentView(encloseStub);
         unityPlayer.requestFocus();
 
-        DisplayManager.DisplayListener displayListener = new DisplayManager.DisplayListener() {
+        displayListener = new DisplayManager.DisplayListener() {
             @Override
             public void onDisplayAdded(int displayId)
             {
@@ -116,6 +118,7 @@ public class UnityPlayerActivity extends Activity {
     @Override protected void onDestroy ()
     {
         // The player is destroyed before the activity's own teardown.
+        ((DisplayManager) getSystemService("display")).unregisterDisplayListener(displayListener);
         unityPlayer.destroy();
         super.onDestroy();
     }

@@ -9,6 +9,7 @@ import android.content.ComponentCallbacks2;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.Display;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -113,12 +115,23 @@ public class AppStartTest {
     }
 
     @Test
-    public void safeAreaIsTheDisplaySize() {
+    public void safeAreaIsTheDisplaySizeAndFollowsItsChangesUntilDestroy() {
         RuntimeEnvironment.setQualifiers("w400dp-h800dp-xxhdpi");
-        UnityPlayerActivity game = Robolectric.setupActivity(UnityPlayerActivity.class);
+        ActivityController<UnityPlayerActivity> controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        UnityPlayerActivity game = controller.get();
         game.checkForViewCutout();
         assertEquals(List.of("FatApp.onSafeAreaChanged(1200,2400,0,0)"), logs("Unity"));
         assertFalse(game.deviceHasCutout());
+
+        ShadowLog.clear();
+        ShadowDisplayManager.changeDisplay(Display.DEFAULT_DISPLAY, "w800dp-h400dp");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("FatApp.onSafeAreaChanged(800,400,0,0)"), logs("Unity"));
+        ShadowLog.clear();
+        controller.pause().stop().destroy();
+        ShadowDisplayManager.changeDisplay(Display.DEFAULT_DISPLAY, "w400dp-h800dp");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(), logs("Unity"));
     }
 
     @Test
