@@ -71,6 +71,8 @@ public class HttpClient {
           if (count >= request.retries || !this.retryPolicy.retryOnResponse(response)) {
             break;
           }
+          // A retried response is not handed on, so its connection is released here.
+          response.connection.disconnect();
         } catch (HttpException e) {
           if (count >= request.retries || !this.retryPolicy.retryOnException(e)) {
             throw e;
