@@ -95,9 +95,7 @@ public final class MraidPreloadManager implements MraidWebView.MraidWebViewListe
 
    @Override
    public void reportPageReadyTimeout(String placementName) {
-      ClientErrorControllerIf clientErrorControllerIf = this.clientErrorController;
-      ClientErrorType clientErrorType = ClientErrorType.HYPRErrorTypeUnspecified;
-      clientErrorControllerIf.sendClientError(clientErrorType, "Page load timeout. pageReady was not called for placement name - " + placementName + '.', 3);
+      this.clientErrorController.sendClientError(ClientErrorType.HYPRErrorTypeUnspecified, "Page load timeout. pageReady was not called for placement name - " + placementName + '.', 3);
    }
 
    public MraidPreloadManager(Context applicationContext, Set mraidWebViews, ParameterCollectorIf queryParams, ClientErrorControllerIf clientErrorController, PowerSaveModeListener powerSaveModeListener, ThreadAssert threadAssert, int defaultsMask) {

@@ -40,7 +40,7 @@ public final class MraidTimerHandler extends Handler {
       this.threadAssert.runningOnMainThread();
       HyprMXLog.d("startPageReadyTimerForPreloadedMraid: " + timeoutMillis);
       finishPageReadyTimeout();
-      sendEmptyMessageDelayed(this.pageReadyWhat, (long) timeoutMillis);
+      sendEmptyMessageDelayed(this.pageReadyWhat, timeoutMillis);
    }
 
    public final void finishPageReadyTimeout() {
@@ -56,8 +56,8 @@ public final class MraidTimerHandler extends Handler {
       this.threadAssert.runningOnMainThread();
       HyprMXLog.d("finishHoldTimeoutForPreloadedMraid");
       removeMessages(this.holdWhat);
-      sendEmptyMessageDelayed(this.holdWhat, (long) timeoutMillis);
-      this.holdDuration = (long) timeoutMillis;
+      sendEmptyMessageDelayed(this.holdWhat, timeoutMillis);
+      this.holdDuration = timeoutMillis;
       this.holdStartTime = System.currentTimeMillis();
    }
 

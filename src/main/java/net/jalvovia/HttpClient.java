@@ -30,8 +30,7 @@ public class HttpClient {
 
   static String defaultBaseUrl;
 
-  @SuppressWarnings("unchecked")
-  static final Map<String, Object> defaultHeaders = (Map<String, Object>)new LinkedHashMap();
+  static final Map<String, Object> defaultHeaders = new LinkedHashMap<>();
   static Integer defaultConnectTimeout = 10000;
   static Integer defaultReadTimeout = 180000;
 

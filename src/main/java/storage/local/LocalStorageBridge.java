@@ -11,7 +11,7 @@ import mobile.ads.sdk.core.js.JsEngine;
 import mobile.ads.sdk.core.js.WebViewJsEngine;
 
 public final class LocalStorageBridge {
-    public final Lazy preferencesLazy;
+    public final Lazy<SharedPreferences> preferencesLazy;
 
     public LocalStorageBridge(Context appContext, JsEngine jsEngine) {
         this.preferencesLazy = LazyKt.lazy(new PreferencesProvider(appContext));
@@ -20,8 +20,7 @@ public final class LocalStorageBridge {
     }
 
     public final SharedPreferences getPreferences() {
-        Lazy lazy = this.preferencesLazy;
-        return (SharedPreferences) lazy.getValue();
+        return this.preferencesLazy.getValue();
     }
 
     @JavascriptInterface
@@ -29,7 +28,7 @@ public final class LocalStorageBridge {
         if (key.equals("ad_id_opted_out")) {
             return getPreferences().getString(key, "false");
         }
-        return getPreferences().getString(key, (String) null);
+        return getPreferences().getString(key, null);
     }
 
     @JavascriptInterface

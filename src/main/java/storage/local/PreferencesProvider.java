@@ -16,6 +16,6 @@ public final class PreferencesProvider extends Lambda<SharedPreferences> impleme
 
     @Override
     public final SharedPreferences invoke() {
-        return this.context.getSharedPreferences("hyprmx_prefs_internal", 0);
+        return this.context.getSharedPreferences("hyprmx_prefs_internal", Context.MODE_PRIVATE);
     }
 }

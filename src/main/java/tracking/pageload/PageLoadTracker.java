@@ -3,8 +3,6 @@ package tracking.pageload;
 import com.hyprmx.android.sdk.utility.HyprMXLog;
 
 import mobile.ads.sdk.core.events.EventManager;
-import mobile.ads.sdk.core.events.EventReporter;
-import mobile.ads.sdk.core.timing.Stopwatch;
 import mobile.ads.sdk.core.timing.TimeRecorder;
 
 import kotlin.TuplesKt;
@@ -36,7 +34,7 @@ public final class PageLoadTracker implements PageTracker {
     @Override
     public void sendTrackingData() {
         HyprMXLog.d(new JSONObject(buildTrackingData()).toString());
-        ((EventReporter) this.eventController).sendEvent(this.url, new JSONObject(buildTrackingData()));
+        this.eventController.sendEvent(this.url, new JSONObject(buildTrackingData()));
     }
 
     /**
@@ -48,8 +46,8 @@ public final class PageLoadTracker implements PageTracker {
         if (this.loadingActive) {
             this.loadingActive = false;
             buildTrackingData().put("reason", reason.value);
-            ((Stopwatch) this.loadingInBackgroundRecorder).stop();
-            ((Stopwatch) this.loadingRecorder).stop();
+            this.loadingInBackgroundRecorder.stop();
+            this.loadingRecorder.stop();
         }
     }
 
@@ -68,19 +66,18 @@ public final class PageLoadTracker implements PageTracker {
     }
 
     public final void switchRecorders(boolean inBackground, TimeRecorder foregroundRecorder, TimeRecorder backgroundRecorder) {
-        Stopwatch foregroundStopwatch = (Stopwatch) foregroundRecorder;
         if (inBackground) {
-            foregroundStopwatch.stop();
-            ((Stopwatch) backgroundRecorder).start();
+            foregroundRecorder.stop();
+            backgroundRecorder.start();
             return;
         }
-        foregroundStopwatch.start();
-        ((Stopwatch) backgroundRecorder).stop();
+        foregroundRecorder.start();
+        backgroundRecorder.stop();
     }
 
     public final Map<String, Object> buildTrackingData() {
-        this.trackingData.put("page_load_time", MapsKt.mapOf(TuplesKt.to("foreground", Double.valueOf(((double) ((Stopwatch) this.loadingRecorder).getElapsedTime()) / 1000.0d)), TuplesKt.to("background", Double.valueOf(((double) ((Stopwatch) this.loadingInBackgroundRecorder).getElapsedTime()) / 1000.0d))));
-        this.trackingData.put("time_on_page", MapsKt.mapOf(TuplesKt.to("foreground", Double.valueOf(((double) ((Stopwatch) this.onPageRecorder).getElapsedTime()) / 1000.0d)), TuplesKt.to("background", Double.valueOf(((double) ((Stopwatch) this.onPageBackgroundRecorder).getElapsedTime()) / 1000.0d))));
+        this.trackingData.put("page_load_time", MapsKt.mapOf(TuplesKt.to("foreground", this.loadingRecorder.getElapsedTime() / 1000.0d), TuplesKt.to("background", this.loadingInBackgroundRecorder.getElapsedTime() / 1000.0d)));
+        this.trackingData.put("time_on_page", MapsKt.mapOf(TuplesKt.to("foreground", this.onPageRecorder.getElapsedTime() / 1000.0d), TuplesKt.to("background", this.onPageBackgroundRecorder.getElapsedTime() / 1000.0d)));
         return this.trackingData;
     }
 

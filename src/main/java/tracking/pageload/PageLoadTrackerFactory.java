@@ -16,13 +16,12 @@ public final class PageLoadTrackerFactory implements TrackerFactory {
      */
     @Override
     public PageTracker createTracker(String urlToTrack) {
-        EventManager eventManager = this.eventController;
         // 1 selects the default value of the first constructor argument.
         Stopwatch loadingRecorder = new Stopwatch(null, 1);
         Stopwatch loadingInBackgroundRecorder = new Stopwatch(null, 1);
         Stopwatch onPageRecorder = new Stopwatch(null, 1);
         Stopwatch onPageBackgroundRecorder = new Stopwatch(null, 1);
-        return new PageLoadTracker(urlToTrack, loadingRecorder, loadingInBackgroundRecorder, onPageRecorder, onPageBackgroundRecorder, eventManager);
+        return new PageLoadTracker(urlToTrack, loadingRecorder, loadingInBackgroundRecorder, onPageRecorder, onPageBackgroundRecorder, this.eventController);
     }
 
     public PageLoadTrackerFactory(EventManager eventController) {

@@ -2,7 +2,6 @@ package tracking.pageload;
 
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
@@ -92,33 +91,33 @@ public final class VideoProgressTracker implements PlaybackListener {
     public void onProgress(long duration, long position) {
         if (duration > 0) {
             long second = position / 1000;
-            float progress = ((float) position) / ((float) duration);
+            float progress = (float) position / duration;
             if (!this.startedFired) {
                 this.startedFired = true;
                 for (ProgressTracker tracker : this.trackers) {
                     tracker.onStarted();
                 }
             }
-            if (!this.firstQuartileFired && progress > ((float) 0.25)) {
+            if (!this.firstQuartileFired && progress > 0.25f) {
                 this.firstQuartileFired = true;
                 for (ProgressTracker tracker : this.trackers) {
                     tracker.onFirstQuartile();
                 }
             }
-            if (!this.midpointFired && progress > ((float) 0.5)) {
+            if (!this.midpointFired && progress > 0.5f) {
                 this.midpointFired = true;
                 for (ProgressTracker tracker : this.trackers) {
                     tracker.onMidpoint();
                 }
             }
-            if (!this.thirdQuartileFired && progress > ((float) 0.75)) {
+            if (!this.thirdQuartileFired && progress > 0.75f) {
                 this.thirdQuartileFired = true;
                 for (ProgressTracker tracker : this.trackers) {
                     tracker.onThirdQuartile();
                 }
             }
-            if (!this.reportedSeconds.contains(Long.valueOf(second))) {
-                this.reportedSeconds.add(Long.valueOf(second));
+            if (!this.reportedSeconds.contains(second)) {
+                this.reportedSeconds.add(second);
                 for (ProgressTracker tracker : this.trackers) {
                     tracker.onSecond(second);
                 }

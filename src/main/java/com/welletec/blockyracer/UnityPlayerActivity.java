@@ -1,6 +1,7 @@
 package com.welletec.blockyracer;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.hardware.display.DisplayManager;
@@ -11,7 +12,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
-import android.widget.RelativeLayout;
 
 import androidx.annotation.Keep;
 
@@ -43,8 +43,7 @@ public class UnityPlayerActivity extends Activity {
         // The banner wrapper encloses the player and becomes the content view in the player's
         // place.
         View encloseStub = ADFBannerAdView.encloseForBannerPlacement(this, unityPlayer);
-        RelativeLayout rl = (RelativeLayout) LayoutInflater.from(getBaseContext()).inflate(R.layout.splash_screen, null, false);
-        splashView = rl;
+        splashView = LayoutInflater.from(getBaseContext()).inflate(R.layout.splash_screen, null, false);
         // The splash stays on top of the player until removeWelleTecSplash runs.
         unityPlayer.addView(splashView);
         setContentView(encloseStub);
@@ -67,7 +66,7 @@ public class UnityPlayerActivity extends Activity {
                 checkForViewCutout();
             }
         };
-        ((DisplayManager) getSystemService("display")).registerDisplayListener(displayListener, new Handler());
+        ((DisplayManager) getSystemService(Context.DISPLAY_SERVICE)).registerDisplayListener(displayListener, new Handler());
     }
 
     /**
@@ -118,7 +117,7 @@ public class UnityPlayerActivity extends Activity {
     @Override protected void onDestroy ()
     {
         // The player is destroyed before the activity's own teardown.
-        ((DisplayManager) getSystemService("display")).unregisterDisplayListener(displayListener);
+        ((DisplayManager) getSystemService(Context.DISPLAY_SERVICE)).unregisterDisplayListener(displayListener);
         unityPlayer.destroy();
         super.onDestroy();
     }

@@ -168,17 +168,16 @@ public class GoogleGamesBridge
 			return;
 		}
 		
-    	LifecycleListener handler = new SignInHandler();
+    	final LifecycleListener handler = new SignInHandler();
     	
 		// Register the handler on the main thread and block until it has been added
-    	final LifecycleListener finalHandler = handler;
 		// A single-element array lets the posted Runnable set a flag the waiting thread can see.
 		final Object lock = new Object();
 		final boolean[] finished = { false };
 		SharedState.mainHandler.post(new Runnable() {	
 			@Override
 			public void run() {
-				SharedState.lifecycleHub.addListener( finalHandler );
+				SharedState.lifecycleHub.addListener( handler );
 				synchronized( lock )
 				{
 					finished[0] = true;
