@@ -6,7 +6,7 @@ package com.welletec.android.modules;
  */
 public interface AdModule {
 
-    public boolean hasName(String xyz);
+    public boolean hasName(String placement);
 
     void showInterstitial(String p,String placement);
 
@@ -16,7 +16,7 @@ public interface AdModule {
 
     void requestRewardedAvailability();
 
-    void launchRewardedVideo(String p,String placement, String current);
+    void launchRewardedVideo(String p,String user, String placement);
 
     void requestOfferWallCredits(String p);
 

@@ -32,13 +32,13 @@ public class IronSourceAdModule implements AdModule {
     final OfferWallController offerWall;
 
     @Override
-    public boolean hasName(String adif) {
-        return !f0.e(adif);
+    public boolean hasName(String placement) {
+        return !f0.e(placement);
     }
 
     @Override
-    public boolean hasPlacement(String p) {
-        if (f0.h(p)) {
+    public boolean hasPlacement(String placement) {
+        if (f0.h(placement)) {
             return false;
         }
 
@@ -88,8 +88,8 @@ public class IronSourceAdModule implements AdModule {
     }
 
     @Override
-    public void launchRewardedVideo(String p,String user, String current) {
-        rewardedVideo.launchRewardedVideo(p,user,current);
+    public void launchRewardedVideo(String p,String user, String placement) {
+        rewardedVideo.launchRewardedVideo(p,user,placement);
     }
 
     @Override
@@ -472,8 +472,8 @@ public class IronSourceAdModule implements AdModule {
             }
 
             @Override
-            public boolean m(int i, int i1, boolean b) {
-                IronSourceAdModule.this.listener.checkAdAvailable(i, i1, b);
+            public boolean m(int credits, int totalCredits, boolean totalCreditsFlag) {
+                IronSourceAdModule.this.listener.checkAdAvailable(credits, totalCredits, totalCreditsFlag);
                 // Returns true on every credit callback whatever the listener does with it.
                 return true;
             }
@@ -487,7 +487,7 @@ public class IronSourceAdModule implements AdModule {
             public void l() {}
 
             @Override
-            public void s(boolean b) {}
+            public void s(boolean available) {}
         };
     }
 
@@ -538,14 +538,14 @@ public class IronSourceAdModule implements AdModule {
         public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
             // Only a non-zero height while showing triggers a resize, so the zero-height layout
             // after hiding does nothing.
-            int neoHeight = bottom - top;
+            int newHeight = bottom - top;
 
-            if (neoHeight > 0 && state == STATE_SHOWING) {
+            if (newHeight > 0 && state == STATE_SHOWING) {
                 // Reset before measuring so a previous, larger banner does not keep its size.
                 maxHeight = 0;
                 maxWidth = 0;
 
-                log("AdFramework-IronSource:Banner:Reported Height:" + neoHeight);
+                log("AdFramework-IronSource:Banner:Reported Height:" + newHeight);
 
                 // The cast assumes the container this listener is added to is a ViewGroup.
                 measureViewGroup((ViewGroup) v);
@@ -560,9 +560,9 @@ public class IronSourceAdModule implements AdModule {
             }
         }
 
-        void notifyBannerShowing(boolean neoState, boolean p, int height) {
-            log("AdFramework-IronSource:Banner:onBannerAdShowing:" + (neoState ? "Yes" : "No") + " with height:" + height);
-            listener.onBannerShowing(neoState, p, height);
+        void notifyBannerShowing(boolean showing, boolean atBottom, int height) {
+            log("AdFramework-IronSource:Banner:onBannerAdShowing:" + (showing ? "Yes" : "No") + " with height:" + height);
+            listener.onBannerShowing(showing, atBottom, height);
         }
 
         // show the banner at the requested position, loading it first if needed
