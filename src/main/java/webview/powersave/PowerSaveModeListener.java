@@ -2,9 +2,9 @@ package webview.powersave;
 
 import android.webkit.WebView;
 
-import androidx.lifecycle.e_2;
+import androidx.lifecycle.LifecycleObserver;
 
-public interface PowerSaveModeListener extends e_2 {
+public interface PowerSaveModeListener extends LifecycleObserver {
     /**
      * Is the device Power Save Mode enabled.
      * @return true if power save mode is enabled.

@@ -11,7 +11,7 @@ import android.util.Log;
 import com.welletec.fatapptrunk.NativeLibraries;
 import com.soomla.SoomlaApp;
 
-import d.g.a;
+import androidx.multidex.MultiDex;
 
 import java.io.IOException;
 
@@ -24,7 +24,7 @@ public class FatApp extends SoomlaApp {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        a.k(this);
+        MultiDex.install(this);
     }
 
     @Override
