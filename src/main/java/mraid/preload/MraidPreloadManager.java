@@ -98,10 +98,10 @@ public final class MraidPreloadManager implements MraidWebView.MraidWebViewListe
       this.clientErrorController.sendClientError(ClientErrorType.HYPRErrorTypeUnspecified, "Page load timeout. pageReady was not called for placement name - " + placementName + '.', 3);
    }
 
-   public MraidPreloadManager(Context applicationContext, Set mraidWebViews, ParameterCollectorIf queryParams, ClientErrorControllerIf clientErrorController, PowerSaveModeListener powerSaveModeListener, ThreadAssert threadAssert, int defaultsMask) {
+   public MraidPreloadManager(Context applicationContext, Set<MraidWebView> mraidWebViews, ParameterCollectorIf queryParams, ClientErrorControllerIf clientErrorController, PowerSaveModeListener powerSaveModeListener, ThreadAssert threadAssert, int defaultsMask) {
       // Bit 2 of the mask asks for a new, empty set.
       if ((defaultsMask & 2) != 0) {
-         mraidWebViews = new LinkedHashSet();
+         mraidWebViews = new LinkedHashSet<>();
       }
       this.applicationContext = applicationContext;
       this.mraidWebViews = mraidWebViews;

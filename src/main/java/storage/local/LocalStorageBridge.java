@@ -8,7 +8,6 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 
 import mobile.ads.sdk.core.js.JsEngine;
-import mobile.ads.sdk.core.js.WebViewJsEngine;
 
 public final class LocalStorageBridge {
     public final Lazy<SharedPreferences> preferencesLazy;
@@ -16,7 +15,7 @@ public final class LocalStorageBridge {
     public LocalStorageBridge(Context appContext, JsEngine jsEngine) {
         this.preferencesLazy = LazyKt.lazy(new PreferencesProvider(appContext));
 
-        ((WebViewJsEngine) jsEngine).addJavascriptInterface(this, "hyprMXLocalStorage");
+        jsEngine.addJavascriptInterface(this, "hyprMXLocalStorage");
     }
 
     public final SharedPreferences getPreferences() {
