@@ -59,6 +59,8 @@ public class GameStartTest {
         shadowOf(Looper.getMainLooper()).idle();
         ads[0].showInterstitial("", "");
         ads[0].launchRewardedVideo("", "", "");
+        // The ad callbacks the main thread has queued run before the scripts go on.
+        shadowOf(Looper.getMainLooper()).idle();
         UnityThread.run(() -> {
             game.removeWelleTecSplash();
             game.checkForViewCutout();
